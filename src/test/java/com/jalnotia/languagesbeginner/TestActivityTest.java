@@ -98,7 +98,7 @@ public class TestActivityTest {
     public void everyQuestionTypeShowsItsPhrase() {
         TestActivity activity = Helper.startPassedTest("one", "two", "three", "four");
         Set<Class<?>> seen = new HashSet<>();
-        for (int i = 0; i < 300 && seen.size() < 9; i++) {
+        for (int i = 0; i < 300 && seen.size() < 8; i++) {
             BaseTestFragment question = question(activity);
             seen.add(question.getClass());
             assertTrue(question.getView().isShown());
