@@ -31,9 +31,11 @@ public class BaseTestFragment extends Fragment {
     private static final int[] CARD_IDS = {R.id.ln_answer1, R.id.ln_answer2, R.id.ln_answer3, R.id.ln_answer4};
     private static final int[] IMAGE_IDS = {R.id.img_word1, R.id.img_word2, R.id.img_word3, R.id.img_word4};
 
+    private static ToneGenerator toneGenerator;
+
     private OnClickPhrase onClickPhrase;
     /** The question's phrase, then the three others of a four-choice question. */
-    protected GeneralEntry[] entries;
+    private GeneralEntry[] entries;
     protected GeneralEntry current;
     private final TextView[] answers = new TextView[4];
     private final View[] cards = new View[4];
@@ -58,7 +60,9 @@ public class BaseTestFragment extends Fragment {
 
     private void tone(int tone) {
         try {
-            new ToneGenerator(AudioManager.STREAM_MUSIC, 80).startTone(tone, 200);
+            if (toneGenerator == null)
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+            toneGenerator.startTone(tone, 200);
         } catch (RuntimeException e) {
             // no tone without an audio device
         }
