@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import com.jalnotia.languagesbeginner.common.Def;
+import com.jalnotia.languagesbeginner.common.Util;
 import com.jalnotia.languagesbeginner.controller.ReferenceControl;
 
 import eaglecs.lib.base.BaseActivity;
@@ -15,8 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.URLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -55,12 +56,10 @@ public class DownloadAudioActivity extends BaseActivity {
                 }
                 folder.mkdirs();
                 try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(pack.toByteArray()))) {
-                    byte[] buffer = new byte[8192];
                     for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                         // Only the file name is kept, so an entry can't leave the folder.
                         try (FileOutputStream out = new FileOutputStream(new File(folder, new File(entry.getName()).getName()))) {
-                            for (int n; (n = zip.read(buffer)) > 0; )
-                                out.write(buffer, 0, n);
+                            Util.copy(zip, out);
                         }
                     }
                 }

@@ -6,6 +6,10 @@ import android.content.Context;
 import com.jalnotia.languagesbeginner.R;
 import com.jalnotia.languagesbeginner.controller.ReferenceControl;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class Util {
 
     public static void changeSystemStatusBar(int colorRes, Activity activity) {
@@ -21,5 +25,12 @@ public class Util {
                 return d[0].trim();
         }
         return code;
+    }
+
+    /** Copies what is left of the stream to out. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
     }
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.jalnotia.languagesbeginner.R;
+import com.jalnotia.languagesbeginner.common.Util;
 import com.jalnotia.languagesbeginner.entry.GeneralEntry;
 
 import org.json.JSONArray;
@@ -45,9 +46,7 @@ public class ServerDataController extends AsyncTask<Void, Void, WebserviceMess> 
             uri.appendQueryParameter("topic", String.valueOf(mess.getData()));
         try (InputStream in = new URL(uri.build().toString()).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                out.write(buffer, 0, n);
+            Util.copy(in, out);
             JSONArray array = new JSONArray(out.toString("UTF-8"));
             ArrayList<GeneralEntry> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
