@@ -352,7 +352,9 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
     private void downloadAudio() {
         // Only the first entry's mp3 is checked. A cached file is taken to mean the audio pack is
-        // present, and no download screen is opened.
+        // present, and no download screen is opened. An empty list has no entry to check.
+        if (data == null || data.size() == 0)
+            return;
         File f = UtilStorage.getCacheFile(this,  Def.getAudioFolder(this), data.get(0).getMp3());
         if (f != null) {
             return;
@@ -370,10 +372,10 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.main_fragment, fragment, "fragment");
-        // commit() throws IllegalStateException once the activity state has been saved, and that
-        // exception is dropped here.
+        // A question that arrives after the activity state has been saved is still shown; a
+        // recreated activity builds its question again in onCreate.
         try {
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -390,7 +392,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
             fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
         fragmentTransaction.replace(R.id.main_fragment, fragment, "fragment");
         try {
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -697,7 +699,6 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     }
 
     protected boolean playSoundSd(String soundFile) {
-        FileInputStream fd;
         // An existing player is reused. If reset() throws, a fresh player replaces it.
         if (mp != null)
             try {
@@ -717,9 +718,9 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
             // Without a cached file no data source is set, so prepare() throws and the method
             // returns false.
             if (file != null) {
-                fd = new FileInputStream(file);
-                mp.setDataSource(fd.getFD());
-                fd.close();
+                try (FileInputStream fd = new FileInputStream(file)) {
+                    mp.setDataSource(fd.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1.0f, 1.0f);

@@ -5,6 +5,7 @@ import static com.jalnotia.languagesbeginner.Helper.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,16 @@ public class TestActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotSame(question, question(activity));
         assertTrue(saved(phrase, false).isRemind());
+    }
+
+    @Test
+    public void aTopicTheServerHasNoPhrasesForShowsNoQuestion() {
+        Helper.startServer();
+        Intent intent = new Intent(app(), TestActivity.class).putExtra("EXTRA_CATEFORY_ENTRY", Helper.entry(99, "none", 20));
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        Helper.waitFor(() -> activity.data != null);
+        assertTrue(activity.data.isEmpty());
+        assertNull(question(activity));
     }
 
     @Test

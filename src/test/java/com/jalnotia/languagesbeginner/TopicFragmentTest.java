@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,6 +24,9 @@ import com.jalnotia.languagesbeginner.common.Def;
 import com.jalnotia.languagesbeginner.controller.ServerDataController;
 import com.jalnotia.languagesbeginner.database.BookMarkDB;
 import com.jalnotia.languagesbeginner.entry.GeneralEntry;
+import com.jalnotia.languagesbeginner.fragment.TopicFragment;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import contentserver.ContentServer;
 import eaglecs.lib.common.UtilStorage;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +125,22 @@ public class TopicFragmentTest {
         assertEquals(3, loadedGrid(activity).getAdapter().getCount());
         assertEquals(app().getString(R.string.no_internet_connect_download_audio), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void adsArrivingAfterTheTopicsAreLeftAreDropped() throws Exception {
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        loadedGrid(activity);
+        Fragment topics = activity.getFragmentManager().findFragmentById(R.id.content);
+        shadowOf(activity).clickMenuItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The ads SDK answers late, once the user has moved to the settings.
+        Field loader = TopicFragment.class.getDeclaredField("adLoader");
+        Field listener = AdLoader.class.getDeclaredField("listener");
+        loader.setAccessible(true);
+        listener.setAccessible(true);
+        ((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) listener.get(loader.get(topics)))
+                .onUnifiedNativeAdLoaded(new UnifiedNativeAd());
     }
 
     @Test

@@ -163,7 +163,6 @@ public class TopicFragment extends Fragment {
 		}
 
 		try {
-			FileInputStream fis;
 			if (mp.isPlaying()) {
 				mp.stop();
 				mp.release();
@@ -172,9 +171,9 @@ public class TopicFragment extends Fragment {
 			// If the file is not cached, no data source is set and prepare() throws. The method
 			// then returns false without playing.
 			if (f != null) {
-				fis = new FileInputStream(f);
-				mp.setDataSource(fis.getFD());
-				fis.close();
+				try (FileInputStream fis = new FileInputStream(f)) {
+					mp.setDataSource(fis.getFD());
+				}
 			}
 			mp.prepare();
 			mp.setVolume(1f, 1f);
@@ -241,7 +240,8 @@ public class TopicFragment extends Fragment {
 	 * apart.
 	 */
 	private void insertAdsInMenuItems() {
-		if (mNativeAds.size() <= 0) {
+		// The batch may finish after the user has left this screen, when getActivity() is null.
+		if (mNativeAds.size() <= 0 || !isAdded()) {
 			return;
 		}
 

@@ -308,7 +308,7 @@ public class TestWordImageFragment extends BaseTestFragment implements View.OnCl
 
         }
 
-        // A new Timer is created for each call, and the task fires once.
+        // A new Timer is created for each call; the task fires once and then ends the Timer's thread.
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
@@ -317,6 +317,7 @@ public class TestWordImageFragment extends BaseTestFragment implements View.OnCl
                 // TimerTask runs on the Timer's own thread, so the advance is passed through
                 // handlernextQuestion instead of calling the activity directly.
                 handlernextQuestion.sendEmptyMessage(0);
+                timer.cancel();
             }
         };
         timer.schedule(task, 2000);
