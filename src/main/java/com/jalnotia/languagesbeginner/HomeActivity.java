@@ -8,8 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.jalnotia.languagesbeginner.fragment.SettingFragment;
 import com.jalnotia.languagesbeginner.fragment.TopicFragment;
 
@@ -29,7 +27,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // A title set through the action bar keeps the activity's label from replacing the titles
         // that the fragments give the toolbar.
         getSupportActionBar().setTitle(R.string.menu_topic);

@@ -134,8 +134,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
         categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
 
-        numberBar = (NumberProgressBar)findViewById(R.id.numberbar);
-        tvScore = (TextView) findViewById(R.id.tv_score);
+        numberBar = findViewById(R.id.numberbar);
+        tvScore = findViewById(R.id.tv_score);
 
         numberBar.setProgress(categoryEntry.getPercent());
         tvScore.setText(categoryEntry.getScore()+"");
@@ -418,9 +418,9 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View alertView = getLayoutInflater().inflate(R.layout.alert_dialog_general, null);
         builder.setView(alertView);
-        TextView tvMessage = (TextView) alertView.findViewById(R.id.tv_message);
-        TextView tvCancel = (TextView) alertView.findViewById(R.id.tv_cancel);
-        TextView tvOK = (TextView) alertView.findViewById(R.id.tv_ok);
+        TextView tvMessage = alertView.findViewById(R.id.tv_message);
+        TextView tvCancel = alertView.findViewById(R.id.tv_cancel);
+        TextView tvOK = alertView.findViewById(R.id.tv_ok);
         tvMessage.setText(String.format(getString(R.string.mess_ask_view_ad_coin_plus), coinView));
         final AlertDialog alertDialog = builder.create();
         try {

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.jalnotia.languagesbeginner.adapter.TopicAdapter;
 import com.jalnotia.languagesbeginner.common.Def;
 import com.jalnotia.languagesbeginner.controller.ServerDataController;
@@ -32,11 +30,11 @@ public class TopicDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         GeneralEntry topic = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
         setTitle(topic.getLanguageLearning());
 
-        final GridView grid = (GridView) getLayoutInflater().inflate(R.layout.fragment_topic,
+        final GridView grid = getLayoutInflater().inflate(R.layout.fragment_topic,
                 (ViewGroup) findViewById(R.id.content)).findViewById(R.id.gridview_category);
         grid.setNumColumns(1);
         grid.setOnItemClickListener((parent, view, position, id) -> playSound(phrases.get(position).getMp3()));

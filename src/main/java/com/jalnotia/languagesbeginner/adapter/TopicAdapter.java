@@ -59,8 +59,8 @@ public class TopicAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_topic, parent, false);
         GeneralEntry entry = data.get(position);
         boolean isAd = entry.getType() == 2;
-        ImageView image = (ImageView) view.findViewById(R.id.img_topic);
-        NumberProgressBar progress = (NumberProgressBar) view.findViewById(R.id.progress_topic);
+        ImageView image = view.findViewById(R.id.img_topic);
+        NumberProgressBar progress = view.findViewById(R.id.progress_topic);
         ((TextView) view.findViewById(R.id.tv_name)).setText(isAd ? context.getString(R.string.ad) : entry.getLanguageLearning());
         ((TextView) view.findViewById(R.id.tv_native)).setText(isAd ? "" : entry.getLanguageNative());
         view.setBackgroundColor(isAd ? 0xFFFFE082 : 0xFFFFFFFF);

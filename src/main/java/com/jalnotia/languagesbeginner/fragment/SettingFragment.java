@@ -37,7 +37,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		// The layout is inflated here and then filled; the toolbar belongs to the host activity,
 		// so this fragment only changes its title.
 		fragment = inflater.inflate(R.layout.fragment_setting, container, false);
-		toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+		toolbar = getActivity().findViewById(R.id.toolbar);
 		try {
 			// The title shows the versionName; if the package lookup fails, it falls back to the
 			// plain settings title.
@@ -48,11 +48,11 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			toolbar.setTitle(getString(R.string.menu_setting));
 		}
 
-		lnChooseLanguage = (LinearLayout) fragment.findViewById(R.id.ln_choose_language);
-		tvLanguage = (TextView) fragment.findViewById(R.id.tv_language);
-		tvLanguageLearning = (TextView) fragment.findViewById(R.id.tv_language_learning);
-		tvSoundRemind = (TextView) fragment.findViewById(R.id.tv_sound_remind);
-		tvIntervalReminder = (TextView) fragment.findViewById(R.id.tv_interval_remind);
+		lnChooseLanguage = fragment.findViewById(R.id.ln_choose_language);
+		tvLanguage = fragment.findViewById(R.id.tv_language);
+		tvLanguageLearning = fragment.findViewById(R.id.tv_language_learning);
+		tvSoundRemind = fragment.findViewById(R.id.tv_sound_remind);
+		tvIntervalReminder = fragment.findViewById(R.id.tv_interval_remind);
 
 		lnChooseLanguage.setOnClickListener(this);
 		fragment.findViewById(R.id.ln_select_language_learning).setOnClickListener(this);
@@ -63,7 +63,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		// loaded here.
 		updateUI();
 		UtilFunction.fadeInView(fragment, 400);
-		ViewGroup lnAds = (ViewGroup) fragment.findViewById(R.id.lnAdmob);
+		ViewGroup lnAds = fragment.findViewById(R.id.lnAdmob);
 		AdsUtil.addAdMod(getActivity(), lnAds);
 		return fragment;
 	}

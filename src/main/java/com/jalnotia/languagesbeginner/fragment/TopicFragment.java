@@ -60,10 +60,10 @@ public class TopicFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragment = inflater.inflate(R.layout.fragment_topic, container, false);
-		toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+		toolbar = getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.menu_topic));
 
-		gridView = (GridView) fragment.findViewById(R.id.gridview_category);
+		gridView = fragment.findViewById(R.id.gridview_category);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -91,9 +91,9 @@ public class BaseTestFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_test_card, container, false);
         ((TextView) view.findViewById(R.id.tvLanguage)).setText(current.getLanguageLearning());
         ((TextView) view.findViewById(R.id.tv_native)).setText(current.getLanguageNative());
-        showImage(current, (ImageView) view.findViewById(R.id.img_word));
+        showImage(current, view.findViewById(R.id.img_word));
         view.findViewById(R.id.ic_speak).setOnClickListener(v -> playSound(current.getMp3()));
-        TextView button = (TextView) view.findViewById(R.id.bt_next);
+        TextView button = view.findViewById(R.id.bt_next);
         button.setText(buttonText);
         button.setOnClickListener(onButton);
         return view;
@@ -109,14 +109,14 @@ public class BaseTestFragment extends Fragment {
         for (int i = 0; i < 4; i++) {
             GeneralEntry entry = entries[i == slot ? 0 : i < slot ? i + 1 : i];
             final int index = i;
-            answers[i] = (TextView) view.findViewById(TEXT_IDS[i]);
+            answers[i] = view.findViewById(TEXT_IDS[i]);
             answers[i].setText(entry.getLanguageLearning());
             cards[i] = imageCards ? view.findViewById(CARD_IDS[i]) : answers[i];
             cards[i].setBackgroundResource(imageCards ? R.drawable.layer_card_background_selector_answer_no_line
                     : R.drawable.layer_card_background_selector_answer);
             cards[i].setOnClickListener(v -> answer(index));
             if (imageCards)
-                showImage(entry, (ImageView) view.findViewById(IMAGE_IDS[i]));
+                showImage(entry, view.findViewById(IMAGE_IDS[i]));
         }
         return view;
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.jalnotia.languagesbeginner.R;
 import com.jalnotia.languagesbeginner.entry.GeneralEntry;
@@ -22,7 +21,7 @@ public class TestImageWordFragment extends BaseTestFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createChoices(inflater, container, R.layout.fragment_test_word_native, false);
         view.findViewById(R.id.ic_speak).setVisibility(View.GONE);
-        showImage(current, (ImageView) view.findViewById(R.id.img_word));
+        showImage(current, view.findViewById(R.id.img_word));
         return view;
     }
 }

@@ -21,7 +21,7 @@ public class TestListeningImageFragment extends BaseTestFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createChoices(inflater, container, R.layout.fragment_test_word_image, true);
-        TextView prompt = (TextView) view.findViewById(R.id.tvLanguage);
+        TextView prompt = view.findViewById(R.id.tvLanguage);
         prompt.setText(R.string.listen);
         prompt.setOnClickListener(v -> playSound(current.getMp3()));
         playSound(current.getMp3());

@@ -24,7 +24,7 @@ public class TestSpeakingFragment extends BaseTestFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createCard(inflater, container, R.string.skip, v -> ((TestActivity) getActivity()).skipQuestion());
-        rating = (RatingBar) view.findViewById(R.id.rating);
+        rating = view.findViewById(R.id.rating);
         rating.setVisibility(View.VISIBLE);
         rating.setRating(current.getStar());
         return view;

@@ -104,19 +104,19 @@ public class TestWordImageFragment extends BaseTestFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_test_word_image, container, false);
-        tvAnswer1 = (TextView) fragment.findViewById(R.id.tv_answer1);
-        tvAnswer2 = (TextView) fragment.findViewById(R.id.tv_answer2);
-        tvAnswer3 = (TextView) fragment.findViewById(R.id.tv_answer3);
-        tvAnswer4 = (TextView) fragment.findViewById(R.id.tv_answer4);
-        imgAnswer1 = (ImageView) fragment.findViewById(R.id.img_word1);
-        imgAnswer2 = (ImageView) fragment.findViewById(R.id.img_word2);
-        imgAnswer3 = (ImageView) fragment.findViewById(R.id.img_word3);
-        imgAnswer4 = (ImageView) fragment.findViewById(R.id.img_word4);
-        lnAnswer1 = (LinearLayout) fragment.findViewById(R.id.ln_answer1);
-        lnAnswer2 = (LinearLayout) fragment.findViewById(R.id.ln_answer2);
-        lnAnswer3 = (LinearLayout) fragment.findViewById(R.id.ln_answer3);
-        lnAnswer4 = (LinearLayout) fragment.findViewById(R.id.ln_answer4);
-        tvLanguage = (TextView) fragment.findViewById(R.id.tvLanguage);
+        tvAnswer1 = fragment.findViewById(R.id.tv_answer1);
+        tvAnswer2 = fragment.findViewById(R.id.tv_answer2);
+        tvAnswer3 = fragment.findViewById(R.id.tv_answer3);
+        tvAnswer4 = fragment.findViewById(R.id.tv_answer4);
+        imgAnswer1 = fragment.findViewById(R.id.img_word1);
+        imgAnswer2 = fragment.findViewById(R.id.img_word2);
+        imgAnswer3 = fragment.findViewById(R.id.img_word3);
+        imgAnswer4 = fragment.findViewById(R.id.img_word4);
+        lnAnswer1 = fragment.findViewById(R.id.ln_answer1);
+        lnAnswer2 = fragment.findViewById(R.id.ln_answer2);
+        lnAnswer3 = fragment.findViewById(R.id.ln_answer3);
+        lnAnswer4 = fragment.findViewById(R.id.ln_answer4);
+        tvLanguage = fragment.findViewById(R.id.tvLanguage);
         lnAnswer1.setOnClickListener(this);
         lnAnswer2.setOnClickListener(this);
         lnAnswer3.setOnClickListener(this);

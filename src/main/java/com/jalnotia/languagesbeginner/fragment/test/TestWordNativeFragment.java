@@ -88,12 +88,12 @@ public class TestWordNativeFragment extends BaseTestFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_test_word_native, container, false);
-        cbPlaySound = (CircleButton) fragment.findViewById(R.id.ic_speak);
-        tvAnswer1 = (TextView) fragment.findViewById(R.id.tv_answer1);
-        tvAnswer2 = (TextView) fragment.findViewById(R.id.tv_answer2);
-        tvAnswer3 = (TextView) fragment.findViewById(R.id.tv_answer3);
-        tvAnswer4 = (TextView) fragment.findViewById(R.id.tv_answer4);
-        tvLanguage = (TextView) fragment.findViewById(R.id.tvLanguage);
+        cbPlaySound = fragment.findViewById(R.id.ic_speak);
+        tvAnswer1 = fragment.findViewById(R.id.tv_answer1);
+        tvAnswer2 = fragment.findViewById(R.id.tv_answer2);
+        tvAnswer3 = fragment.findViewById(R.id.tv_answer3);
+        tvAnswer4 = fragment.findViewById(R.id.tv_answer4);
+        tvLanguage = fragment.findViewById(R.id.tvLanguage);
         // Replays the current entry's audio on demand. It has no effect on the score or on the
         // question state.
         cbPlaySound.setOnClickListener(new View.OnClickListener() {
