@@ -67,17 +67,17 @@ public class TopicFragment extends Fragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int nextPosition, long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// A topic whose score has reached its goal opens the detail screen with its sound.
 				// Otherwise the user is sent to the test first.
-				if (lstcategory.get(nextPosition).getScore() >= lstcategory.get(nextPosition).getGoalScore()) {
-					playSoundSd(lstcategory.get(nextPosition).getMp3());
+				if (lstcategory.get(position).getScore() >= lstcategory.get(position).getGoalScore()) {
+					playSoundSd(lstcategory.get(position).getMp3());
 					Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
-					intent.putExtra("EXTRA_CATEFORY_ENTRY", lstcategory.get(nextPosition));
+					intent.putExtra("EXTRA_CATEFORY_ENTRY", lstcategory.get(position));
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(getActivity(), TestActivity.class);
-					intent.putExtra("EXTRA_CATEFORY_ENTRY", lstcategory.get(nextPosition));
+					intent.putExtra("EXTRA_CATEFORY_ENTRY", lstcategory.get(position));
 					startActivity(intent);
 				}
 			}
@@ -236,7 +236,7 @@ public class TopicFragment extends Fragment {
 
 
 	/**
-	 * Spreads the loaded ads through the topic list as type-2 entries, about numberRung positions
+	 * Spreads the loaded ads through the topic list as type-2 entries, spacing positions
 	 * apart.
 	 */
 	private void insertAdsInMenuItems() {
@@ -247,38 +247,38 @@ public class TopicFragment extends Fragment {
 
 		int count = lstcategory.size();
 		// Gives the spacing between ads. For example, 20 topics and 4 ads give 20 / 4 + 1 = 6.
-		int numberRung = count / mNativeAds.size() + 1;
+		int spacing = count / mNativeAds.size() + 1;
 
 		if (UtilFunction.isLandScape(getActivity())) {
-			int random = UtilRandom.random(1, 2);
+			int position = UtilRandom.random(1, 2);
 			for (UnifiedNativeAd ads : mNativeAds) {
 				GeneralEntry entry = new GeneralEntry();
 				entry.setLanguageNative(lstcategory.get(0).getLanguageNative());
 				entry.setType(2);
 				entry.setUnifiedNativeAd(ads);
-				lstcategory.add(random, entry);
+				lstcategory.add(position, entry);
 				if (adapter != null) {
 					adapter.setData(lstcategory);
 					adapter.notifyDataSetChanged();
 				}
 
-				random += numberRung;
+				position += spacing;
 			}
 		} else {
 			// In portrait the first ad goes at index 2 or 3. With spacing 6, starting at 2 gives
 			// ads at 2, 8, 14 and 20 in the growing list.
-			int random = UtilRandom.random(2, 3);
+			int position = UtilRandom.random(2, 3);
 			for (UnifiedNativeAd ads : mNativeAds) {
 				GeneralEntry entry = new GeneralEntry();
 				entry.setLanguageNative(lstcategory.get(0).getLanguageNative());
 				entry.setType(2);
 				entry.setUnifiedNativeAd(ads);
-				lstcategory.add(random, entry);
+				lstcategory.add(position, entry);
 				if (adapter != null) {
 					adapter.setData(lstcategory);
 					adapter.notifyDataSetChanged();
 				}
-				random += numberRung;
+				position += spacing;
 			}
 		}
 	}
