@@ -584,7 +584,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     private String getNameSpeech() {
         // This removes ? ' . , ! and surrounding spaces before comparing with the recognized text.
         // For example, "It's fine!" becomes "Its fine".
-        return phraseCurrentEntry.getLanguageLearning().trim().replace("?","").replace("'", "").trim().replace(".", "").trim().trim().replace(",","").trim().trim().replace("!","").trim();
+        return phraseCurrentEntry.getLanguageLearning().trim().replace("?","").replace("'", "").trim().replace(".", "").trim().replace(",","").trim().replace("!","").trim();
     }
 
     public void skipQuestion() {
