@@ -659,21 +659,21 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
                     // The best match among up to 3 recognizer results is kept. Starting at -1
                     // means an empty result list still scores 1 star.
-                    double simulary=-1;
+                    double bestSimilarity=-1;
                     for (String s:result){
                         double sim=BaseVoiceRecognizer.similarity(getNameSpeech(), s);
-                        if (sim>simulary)
-                            simulary=sim;
+                        if (sim>bestSimilarity)
+                            bestSimilarity=sim;
                     }
 
                     int star;
-                    if (simulary> 0.92) {
+                    if (bestSimilarity> 0.92) {
                         star = 5;
-                    } else if (simulary > 0.8) {
+                    } else if (bestSimilarity > 0.8) {
                         star = 4;
-                    } else if (simulary > 0.6) {
+                    } else if (bestSimilarity > 0.6) {
                         star = 3;
-                    } else if (simulary > 0.4) {
+                    } else if (bestSimilarity > 0.4) {
                         star = 2;
                     } else {
                         star = 1;

@@ -20,9 +20,9 @@ public class Util {
     public static String getLanguageLearning(Context context) {
         String code = ReferenceControl.getLanguageCodeLearning(context);
         for (String item : context.getResources().getStringArray(R.array.language_learning_array)) {
-            String[] d = item.split(",");
-            if (d.length > 1 && d[1].trim().equals(code))
-                return d[0].trim();
+            String[] parts = item.split(",");
+            if (parts.length > 1 && parts[1].trim().equals(code))
+                return parts[0].trim();
         }
         return code;
     }

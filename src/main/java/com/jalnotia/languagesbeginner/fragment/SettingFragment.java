@@ -140,12 +140,12 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		for (int i = 0; i < textCode.length; i++) {
 			String item = textCode[i];
 			// Each array item is "label,code". An item with no comma gets an empty code.
-			String[] d = item.split(",");
-			arrLanguage[i] = d[0].trim();
-			if (d.length == 1) {
+			String[] parts = item.split(",");
+			arrLanguage[i] = parts[0].trim();
+			if (parts.length == 1) {
 				code[i] = "";
 			} else {
-				code[i] = d[1].trim();
+				code[i] = parts[1].trim();
 			}
 			// If no code matches the saved one, position stays -1 and no item is checked.
 			if (codeLanguage.equals(code[i])) {
